@@ -242,8 +242,9 @@ public class ComicView extends View implements MultiTouchController.MultiTouchOb
 		Canvas bgCanvas = new Canvas(bg);
 		bgCanvas.drawARGB(255, 255, 255, 255); // white
 		
-		// All three canvases wrap the same bitmap, so the order of drawing here sets the stacking
-		// order: background, panels, entities, strokes, watermark.
+		// The order of drawing here sets the stacking order: background, panels, entities, strokes,
+		// watermark. Strokes are replayed on a transparent layer of their own, so that an erase
+		// stroke clears only the strokes before it, as on screen.
 		Canvas topLayerCanvas = new Canvas(bg); // outline canvas, panels + text is rendered to this
 		drawPanels(topLayerCanvas, true); // draw panels
 		
@@ -251,7 +252,8 @@ public class ComicView extends View implements MultiTouchController.MultiTouchOb
 			e.drawScaled(currentCanvasWidth, currentCanvasHeight, topLayerCanvas);
 		}	
 		
-		Canvas fpCanvas = new Canvas(bg); // fingerpaint canvas 
+		Bitmap fpLayer = Bitmap.createBitmap(bg.getWidth(), bg.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas fpCanvas = new Canvas(fpLayer); // fingerpaint canvas 
 		Matrix scaleMatrix = new Matrix();
 		// The matrix maps on-screen stroke coordinates onto the output bitmap. For example, a 480
 		// px wide view rendered at 960 gives an x factor of 2.0.
@@ -276,6 +278,7 @@ public class ComicView extends View implements MultiTouchController.MultiTouchOb
 
 			fpCanvas.drawPath(tmp, mPaintFP);
 		}
+		topLayerCanvas.drawBitmap(fpLayer, 0, 0, null);
 
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 		if (sharedPrefs.getBoolean("enableWatermark", false)) {

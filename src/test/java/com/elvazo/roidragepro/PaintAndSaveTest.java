@@ -191,6 +191,21 @@ public class PaintAndSaveTest {
 	}
 
 	@Test
+	public void savedPictureHasTheStrokesLessWhatWasErased() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(editor).clickMenuItem(R.id.paintingModeButton);
+		paintTools(RED, 10, false);
+		stroke(50);
+		stroke(100);
+		paintTools(RED, 20, true);
+		stroke(50);
+		Bitmap comic = BitmapFactory.decodeFile(save().getPath());
+		float scaleX = 600f / comicView.getWidth(), scaleY = 800f / comicView.getHeight();
+		assertEquals(Color.RED, comic.getPixel((int) (70 * scaleX), (int) (100 * scaleY)));
+		assertEquals(Color.WHITE, comic.getPixel((int) (70 * scaleX), (int) (50 * scaleY)));
+	}
+
+	@Test
 	public void savingWithoutStorageShowsTheSaveProblemDialog() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		shadowOf(editor).clickMenuItem(R.id.save);
