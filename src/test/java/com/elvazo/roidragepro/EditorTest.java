@@ -100,13 +100,13 @@ public class EditorTest {
 	@Test
 	public void pickedImageIsAddedAndDrawn() {
 		launch(false);
-		assertEquals(3, ShadowAlertDialogAdapterCount());
+		assertEquals(3, pickerItemCount());
 		pick(0); // circle.png, red
 		assertTrue(comicView.getSelectedEntity() instanceof ImageEntity);
 		assertEquals(RED, pixel(Device.drawWindow(editor), ComicView.SCREEN_MARGIN - 20, ComicView.SCREEN_MARGIN));
 	}
 
-	private int ShadowAlertDialogAdapterCount() {
+	private int pickerItemCount() {
 		shadowOf(editor).clickMenuItem(R.id.search);
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		int count = picker.getListView().getAdapter().getCount();
