@@ -208,8 +208,9 @@ public class ComicView extends View implements MultiTouchController.MultiTouchOb
 
 			} catch (ClassNotFoundException ce) {
 				Log.e("RoidRage", "Error loading state in ComicView#loadState: " + ce);				
-			}			
-			ois.close();
+			} finally {
+				ois.close();
+			}
 		} catch (IOException e) {
 			Log.e("RoidRage", "Error loading state in ComicView#loadState: " + e);
 		}
@@ -264,19 +265,18 @@ public class ComicView extends View implements MultiTouchController.MultiTouchOb
 			Path tmp = new Path();
 			// The stored path keeps its screen coordinates; only tmp holds the scaled copy.
 			p.transform(scaleMatrix, tmp); // scale requires a new path
-			mPaintFP.setColor(p.getColor());
-			mPaintFP.setStrokeWidth(p.getStrokeWidth());
-			mPaintFP.setXfermode(null);
+			mPaintFPBuffer.setColor(p.getColor());
+			mPaintFPBuffer.setStrokeWidth(p.getStrokeWidth());
 
-			// These calls also set the erase flag on the live mFingerPaintPath. After the loop,
-			// that flag matches the last saved stroke.
+			// The replay paint takes each stroke's erase flag, so the live eraser setting stays
+			// as the user chose it.
 			if (p.eraseModeIsOn()) {
-				enableEraser();
+				mPaintFPBuffer.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 			} else {
-				disableEraser();
+				mPaintFPBuffer.setXfermode(null);
 			}
 
-			fpCanvas.drawPath(tmp, mPaintFP);
+			fpCanvas.drawPath(tmp, mPaintFPBuffer);
 		}
 		topLayerCanvas.drawBitmap(fpLayer, 0, 0, null);
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
+import android.preference.Preference.OnPreferenceChangeListener;
 import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -37,10 +38,11 @@ public class PreferencesActivity extends PreferenceActivity {
 		});
 		
 		final EditTextPreference editWmTextBox = (EditTextPreference) this.findPreference("editWatermarkPref");
-		editWmTextBox.setOnPreferenceClickListener(new OnPreferenceClickListener() {
-			public boolean onPreferenceClick(Preference preference) {
+		// Runs when the dialog's new text is confirmed, before the preference stores it.
+		editWmTextBox.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				editor.putBoolean("enableWatermark", enableWmCheckBox.isChecked());
-				editor.putString("watermarkMessage", editWmTextBox.getText());
+				editor.putString("watermarkMessage", (String) newValue);
 				editor.commit();
 				return true;
 			}

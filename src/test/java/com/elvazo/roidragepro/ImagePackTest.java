@@ -80,11 +80,15 @@ public class ImagePackTest {
 		return ((TextView) list.getChildAt(row).findViewById(R.id.packStatus)).getText().toString();
 	}
 
+	/** Taps a pack; returns its menu. */
+	private ViewGroup tap(int row) {
+		list.performItemClick(list.getChildAt(row), row, row);
+		return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
 	/** Taps a pack, then an item of its menu. */
 	private void choose(int row, int item) {
-		list.performItemClick(list.getChildAt(row), row, row);
-		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		menu.getChildAt(item).performClick();
+		tap(row).getChildAt(item).performClick();
 		Device.idle(100);
 	}
 
@@ -123,9 +127,11 @@ public class ImagePackTest {
 	@Test
 	public void installedPackAppearsInThePickerAndIsNotInstalledTwice() throws Exception {
 		openPackScreen();
-		choose(DIAMONDS, INSTALL);
+		tap(DIAMONDS).getChildAt(INSTALL).performClick();
+		tap(BARS); // another tap while it installs
 		waitForToast(R.string.toast_install_successful);
 		assertEquals(packScreen.getString(R.string.installed), status(DIAMONDS));
+		assertEquals("", status(BARS));
 		assertEquals(1, Storage.getDataDir(packScreen).list().length); // the zip is gone, the folder stays
 
 		shadowOf(editor).clickMenuItem(R.id.search);

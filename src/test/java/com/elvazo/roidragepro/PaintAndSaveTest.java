@@ -199,10 +199,18 @@ public class PaintAndSaveTest {
 		stroke(100);
 		paintTools(RED, 20, true);
 		stroke(50);
-		Bitmap comic = BitmapFactory.decodeFile(save().getPath());
+		File picture = save();
+		Bitmap comic = BitmapFactory.decodeFile(picture.getPath());
+		picture.delete();
 		float scaleX = 600f / comicView.getWidth(), scaleY = 800f / comicView.getHeight();
 		assertEquals(Color.RED, comic.getPixel((int) (70 * scaleX), (int) (100 * scaleY)));
 		assertEquals(Color.WHITE, comic.getPixel((int) (70 * scaleX), (int) (50 * scaleY)));
+
+		// saving after an erase stroke leaves the eraser as it was chosen: off
+		paintTools(BLUE, 10, false);
+		save().delete();
+		stroke(150);
+		assertEquals(Color.BLUE, pixel(70, 150));
 	}
 
 	@Test
@@ -235,6 +243,7 @@ public class PaintAndSaveTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Device.idle(100);
 		assertEquals("Hi", prefs.getString("editWatermarkPref", ""));
+		assertEquals("Hi", prefs.getString("watermarkMessage", ""));
 		int ownWatermark = watermarkPixels(save());
 		assertTrue(ownWatermark > 0 && ownWatermark < defaultWatermark / 3);
 	}

@@ -95,28 +95,28 @@ public class ImagePackDownloader extends Observable {
 				}
 
 				// download the file
-				InputStream input = new BufferedInputStream(url.openStream());
-				mOutputFile = File.createTempFile("pack", ".zip",
-						Storage.getDataDir(mContext));
-				OutputStream output = new FileOutputStream(mOutputFile);
+				try (InputStream input = new BufferedInputStream(url.openStream());
+						OutputStream output = new FileOutputStream(mOutputFile = File
+								.createTempFile("pack", ".zip", Storage.getDataDir(mContext)))) {
 
-				byte[] data = new byte[1024];
-				long total = 0;
-				int count = 0;
-				while ((count = input.read(data)) != -1) {
-					total += count;
-					// publishing the progress....
-					onProgressUpdate((int) (total * 100 / lengthOfFile));
-					output.write(data, 0, count);
-					if (isCancelled()) {
-						Log.d("RoidRage", "Received cancel DownloadTask");
-						break;
+					byte[] data = new byte[1024];
+					long total = 0;
+					int count = 0;
+					while ((count = input.read(data)) != -1) {
+						total += count;
+						// publishing the progress, where the size is known
+						if (lengthOfFile > 0) {
+							publishProgress((int) (total * 100 / lengthOfFile));
+						}
+						output.write(data, 0, count);
+						if (isCancelled()) {
+							Log.d("RoidRage", "Received cancel DownloadTask");
+							break;
+						}
 					}
-				}
 
-				output.flush();
-				output.close();
-				input.close();
+					output.flush();
+				}
 
 			} catch (Exception e) {
 				Log.e(TAG, "Error downloading image pack:");

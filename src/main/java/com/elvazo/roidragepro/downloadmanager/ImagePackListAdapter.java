@@ -55,7 +55,7 @@ public class ImagePackListAdapter extends BaseAdapter {
 		String packStatus = "";
 		int installedVersion = mResourceLoader.getInstalledPackVersion(imagePack
 				.getName());
-		if (installedVersion > -1 && installedVersion <= imagePack.getVersion()) {
+		if (installedVersion > -1 && installedVersion >= imagePack.getVersion()) {
 			packStatus = mContext.getString(R.string.installed);
 			textStatus.setTextColor(Color.GREEN);
 		}

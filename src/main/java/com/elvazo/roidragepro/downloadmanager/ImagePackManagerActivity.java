@@ -24,6 +24,7 @@ import com.elvazo.roidragepro.utils.UnZipper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -58,6 +59,7 @@ public class ImagePackManagerActivity extends Activity implements
     private static final int AI_INSTALL = 0, AI_REMOVE = 1;
     private QuickAction mQuickActionMenu;
     private int mSelectedListIndex = 0;
+    private ImagePackHolder mDownloadingPack; // recorded when its unzip finishes
 
     /**
      * Index file, list of all available images
@@ -123,6 +125,7 @@ public class ImagePackManagerActivity extends Activity implements
 		case AI_INSTALL:
 		    // download if not installed
 		    if (mResourceLoader.getInstalledPackVersion(clicked.getName()) == -1) {
+			mDownloadingPack = clicked;
 			mImagePackDownloader.download(clicked.getUrl());
 		    } else {
 			Toast.makeText(
@@ -184,12 +187,16 @@ public class ImagePackManagerActivity extends Activity implements
 		    .equals(ImagePackDownloader.STATUS_CONNECT_ERROR)) {
 		showDialog(DIALOG_DOWNLOAD_ERROR);
 	    } else if (sender.equals("unzipper_finished")) {
-		installImagePack(mImagePacks.get(mSelectedListIndex));
+		boolean installed = installImagePack(mDownloadingPack);
 		// clean up
 		mImagePackDownloader.getDownloadedZipFile().delete();
-		Toast.makeText(mContext,
-		        mContext.getString(R.string.toast_install_successful),
-		        Toast.LENGTH_SHORT).show();
+		if (installed) {
+		    Toast.makeText(mContext,
+			    mContext.getString(R.string.toast_install_successful),
+			    Toast.LENGTH_SHORT).show();
+		} else {
+		    showDialog(DIALOG_SAVE_ERROR);
+		}
 	    }
 	}
     }
@@ -198,7 +205,8 @@ public class ImagePackManagerActivity extends Activity implements
 
     private String readInstalledPacksJson() {
 	// Load installed_packs.json
-	StringBuilder stringBuilder = new StringBuilder();
+	// the bytes are decoded at once, so no character is split between reads
+	ByteArrayOutputStream stringBuilder = new ByteArrayOutputStream();
 	BufferedInputStream reader = null;
 	try {
 	    reader = new BufferedInputStream(
@@ -206,7 +214,7 @@ public class ImagePackManagerActivity extends Activity implements
 	    byte[] buffer = new byte[1024];
 	    int bytesRead;
 	    while ((bytesRead = reader.read(buffer)) != -1) {
-		stringBuilder.append(new String(buffer, 0, bytesRead));
+		stringBuilder.write(buffer, 0, bytesRead);
 	    }
 	    reader.close();
 
@@ -217,7 +225,7 @@ public class ImagePackManagerActivity extends Activity implements
 	return stringBuilder.toString();
     }
 
-    private void installImagePack(ImagePackHolder packToInstall) {
+    private boolean installImagePack(ImagePackHolder packToInstall) {
 	Log.d("RoidRage", "installing image pack: " + packToInstall.getName());
 	String installedPacksJson = readInstalledPacksJson();
 
@@ -250,10 +258,13 @@ public class ImagePackManagerActivity extends Activity implements
 
 	} catch (IOException e) {
 	    e.printStackTrace();
+	    return false;
 	} catch (JSONException e) {
 	    e.printStackTrace();
+	    return false;
 	}
 	mListAdapter.notifyDataSetChanged();
+	return true;
     }
 
     private void removeImagePack(ImagePackHolder packToRemove) {
@@ -315,8 +326,7 @@ public class ImagePackManagerActivity extends Activity implements
     }
 
     private void parsePackIndex(File indexFile) {
-	try {
-	    BufferedReader reader = new BufferedReader(new FileReader(indexFile));
+	try (BufferedReader reader = new BufferedReader(new FileReader(indexFile))) {
 	    String line;
 	    StringBuilder stringBuilder = new StringBuilder();
 	    while ((line = reader.readLine()) != null) {
@@ -448,21 +458,20 @@ public class ImagePackManagerActivity extends Activity implements
 		connection.connect();
 
 		// download
-		InputStream input = new BufferedInputStream(url.openStream());
-		indexFile = new File(mContext.getCacheDir(), INDEX_FILE_NAME);
-		OutputStream output = new FileOutputStream(indexFile);
+		try (InputStream input = new BufferedInputStream(url.openStream());
+			OutputStream output = new FileOutputStream(indexFile = new File(
+				mContext.getCacheDir(), INDEX_FILE_NAME))) {
 
-		byte data[] = new byte[1024];
-		long total = 0;
-		int count = 0;
-		while ((count = input.read(data)) != -1) {
-		    total += count;
-		    output.write(data, 0, count);
+		    byte data[] = new byte[1024];
+		    long total = 0;
+		    int count = 0;
+		    while ((count = input.read(data)) != -1) {
+			total += count;
+			output.write(data, 0, count);
+		    }
+
+		    output.flush();
 		}
-
-		output.flush();
-		output.close();
-		input.close();
 	    } catch (Exception e) {
 		Log.e(TAG, "Error downloading indexFile:");
 		e.printStackTrace();

@@ -70,7 +70,7 @@ public class LazyAdapter extends BaseAdapter {
 		ImageView i = (ImageView) vi.findViewById(R.id.image);
 		String imagePath = mResourcePaths.get(position);
 
-		// A failed open or decode is only logged; the row is still returned with its text.
+		// A failed open or decode is logged and leaves the row with its text and no image.
 		try {
 			// default pack images are bundled as assets, others live on disk
 			if (imagePath.startsWith(ResourceLoader.DEFAULT_IMAGE_PACK_PATH)) {
@@ -81,6 +81,7 @@ public class LazyAdapter extends BaseAdapter {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			i.setImageBitmap(null); // a reused row must not keep the previous image
 		}
 		return vi;
 	}
