@@ -64,7 +64,7 @@ public class ImagePackManagerActivity extends Activity implements
     /**
      * Index file, list of all available images
      */
-    private static final String INDEX_FILE_URL = "http://imagepacks.example/roidrage/index.json";
+    private static final String INDEX_FILE_URL = "https://imagepacks.example/roidrage/index.json";
     private static final String INDEX_FILE_NAME = "index.json";
     private ArrayList<ImagePackHolder> mImagePacks = new ArrayList<ImagePackHolder>();
     private ImagePackListAdapter mListAdapter;
