@@ -95,9 +95,9 @@ public class PackServer {
 			SSLSocket tls = (SSLSocket) mTls.getSocketFactory().createSocket(plain, HOST, plain.getPort(), true);
 			tls.setUseClientMode(false);
 			File file = new File(ROOT, readRequest(tls.getInputStream())[1].replaceFirst("\\?.*", ""));
-			byte[] body = file.isFile() && file.getCanonicalPath().startsWith(ROOT.getCanonicalPath())
-					? Files.readAllBytes(file.toPath()) : new byte[0];
-			String status = file.isFile() ? "200 OK" : "404 Not Found";
+			boolean found = file.isFile() && file.getCanonicalPath().startsWith(ROOT.getCanonicalPath());
+			byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
+			String status = found ? "200 OK" : "404 Not Found";
 			OutputStream tlsOut = tls.getOutputStream();
 			tlsOut.write(("HTTP/1.1 " + status + "\r\nContent-Length: " + body.length
 					+ "\r\nConnection: close\r\n\r\n").getBytes());
