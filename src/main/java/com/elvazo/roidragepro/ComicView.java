@@ -66,7 +66,7 @@ public class ComicView extends View implements MultiTouchController.MultiTouchOb
 	private final Context mContext;
 	private static ResourceLoader mResourceLoader; // singleton
 	private MultiTouchController<ComicEntity> mMultiTouchController = new MultiTouchController<ComicEntity>(this);
-	private Paint mPaintText = new Paint();
+	private Paint mPaintPanels = new Paint();
 	private Vibrator mVibrator; // for haptic feedback
 	private QuickAction quickActionText, quickActionImage; // long hold context menus
 	private float mFingerPaintX, mFingerPaintY; // last fingerpaint x,y coords
@@ -76,7 +76,7 @@ public class ComicView extends View implements MultiTouchController.MultiTouchOb
 	private static final int MAX_ROWS = 6;
 	private static final int MIN_ROWS = 0;
 	public static final int SCREEN_MARGIN = 150;
-	private static final int mNumCols = 2; // number of columns in the grid
+	private static final int NUM_COLS = 2; // number of columns in the grid
 	private static final int FINGER_P_TOUCH_TOLERENCE = 1; // fingerpaint touch tolerance (prevent duplicate points)
 	public static final int MIN_FP_STROKE_WIDTH = 3; // minimum finger painting stroke width	
 	public static final int UI_MODE_ROTATE = 1;
@@ -407,8 +407,8 @@ public class ComicView extends View implements MultiTouchController.MultiTouchOb
 		final int numberOfVerticalLines = 1;
 		float stopX, stopY;
 
-		mPaintText.setColor(Color.BLACK);
-		mPaintText.setStrokeWidth(2);
+		mPaintPanels.setColor(Color.BLACK);
+		mPaintPanels.setStrokeWidth(2);
 
 		final int viewWidth;
 		final int panelHeight;
@@ -428,18 +428,18 @@ public class ComicView extends View implements MultiTouchController.MultiTouchOb
 		for (int i = 1; i <= mNumRows; i++) {
 			stopX = viewWidth;
 			stopY = panelHeight * i;
-			canvas.drawLine(0, stopY, stopX, stopY, mPaintText);
+			canvas.drawLine(0, stopY, stopX, stopY, mPaintPanels);
 		}
 
 		/* Vertical lines */
 		for (int i = 0; i < numberOfVerticalLines; i++) {
 			// an odd panel count leaves the last row as one double-width panel
 			boolean lastIsDouble = (mNumPanels % 2) == 1;
-			stopX = viewWidth / mNumCols;
+			stopX = viewWidth / NUM_COLS;
 			// With an odd panel count the divider stops one panel short of the bottom. For
 			// example, 5 panels, 3 rows and a 200 px panel height give a line from 0 to 400.
 			stopY = lastIsDouble ? (mNumRows * panelHeight) - panelHeight : panelHeight * mNumRows;
-			canvas.drawLine(stopX, 0, stopX, stopY, mPaintText);
+			canvas.drawLine(stopX, 0, stopX, stopY, mPaintPanels);
 		}
 	}
 	
@@ -600,27 +600,27 @@ public class ComicView extends View implements MultiTouchController.MultiTouchOb
 	}
 	
 	/**
-	 * Called when an image is selected or unselected (i.e. first touched) - only on the best
+	 * Called when an entity is selected or unselected (i.e. first touched) - only on the best
 	 * multi-touch controller implementations.
 	 */
 	@Override
-	public void selectObject(ComicEntity img, MultiTouchController.PointInfo touchPoint) {
-		if (img != null) {
-			img.setIsSelected(true);
+	public void selectObject(ComicEntity entity, MultiTouchController.PointInfo touchPoint) {
+		if (entity != null) {
+			entity.setIsSelected(true);
 			if (!RoidRage.MULTITOUCH_SUPPORTED) {
-				img.setIsLatestSelected(true);
+				entity.setIsLatestSelected(true);
 			}
 			
 			// if locked, will never be removed from the entity list
-			if (!img.isLocked()) {
+			if (!entity.isLocked()) {
 				// Moving an unlocked entity to the end of the list makes it draw last, on top, and
 				// win later hit tests. A locked entity keeps its place.
-				mAddedEntities.remove(img);
-				mAddedEntities.add(img);
+				mAddedEntities.remove(entity);
+				mAddedEntities.add(entity);
 			}
 			
 			// This is recomputed after the move, because the entity's index has just changed.
-			mSelectedIndex = mAddedEntities.indexOf(img);
+			mSelectedIndex = mAddedEntities.indexOf(entity);
 		} else if (RoidRage.MULTITOUCH_SUPPORTED) { // release all
 			mAddedEntities.get(mSelectedIndex).setIsSelected(false);
 			mAddedEntities.get(mSelectedIndex).setIsSelected(false);			
@@ -630,29 +630,29 @@ public class ComicView extends View implements MultiTouchController.MultiTouchOb
 	}
 		
 	@Override
-	public void getPositionAndScale(ComicEntity img, MultiTouchController.PositionAndScale objPosAndScaleOut) {
+	public void getPositionAndScale(ComicEntity entity, MultiTouchController.PositionAndScale objPosAndScaleOut) {
 		// mUIMode is a bit set, so 3 enables both rotation and anisotropic scale. The isotropic
 		// scale is the mean of the two axes; for example, 1.2 and 0.8 give 1.0.
-		objPosAndScaleOut.set(img.getCenterX(), img.getCenterY(), 
+		objPosAndScaleOut.set(entity.getCenterX(), entity.getCenterY(), 
 				(mUIMode & UI_MODE_ANISOTROPIC_SCALE) == 0,
-				(img.getScaleX() + img.getScaleY()) / 2,
+				(entity.getScaleX() + entity.getScaleY()) / 2,
 				(mUIMode & UI_MODE_ANISOTROPIC_SCALE) != 0,
-				img.getScaleX(), img.getScaleY(),
+				entity.getScaleX(), entity.getScaleY(),
 				(mUIMode & UI_MODE_ROTATE) != 0,
-				img.getAngle());
+				entity.getAngle());
 	}
 
 	@Override
-	public boolean setPositionAndScale(ComicEntity img, MultiTouchController.PositionAndScale newImgPosAndScale,
+	public boolean setPositionAndScale(ComicEntity entity, MultiTouchController.PositionAndScale newPosAndScale,
 			MultiTouchController.PointInfo touchPoint) {
 		
 		boolean ok = true;
 
 		// A locked entity reports success but never moves and triggers no redraw.
-		if (img.isLocked()) {
+		if (entity.isLocked()) {
 			ok = true; // lie...
 		} else {
-			ok = img.setPos(newImgPosAndScale);
+			ok = entity.setPos(newPosAndScale);
 			if (ok) { 
 				invalidate(); // post to render
 			}			
@@ -668,7 +668,7 @@ public class ComicView extends View implements MultiTouchController.MultiTouchOb
 		mNumPanels++;
 		// Rows are the panel count divided by 2, rounded up. For example, 5 panels give 3 rows.
 		// More than 6 rows, meaning more than 12 panels, undoes the increment.
-		int newRows = (int) Math.ceil((double) mNumPanels / (double) mNumCols);
+		int newRows = (int) Math.ceil((double) mNumPanels / (double) NUM_COLS);
 
 		if (newRows > MAX_ROWS) {
 			Toast.makeText(mContext, mContext.getString(R.string.toast_max_panels), Toast.LENGTH_SHORT).show();
@@ -690,7 +690,7 @@ public class ComicView extends View implements MultiTouchController.MultiTouchOb
 		// At least one panel always remains.
 		if (newPanels > 0) {
 			mNumPanels--;
-			mNumRows = (int) Math.ceil((double) mNumPanels / (double) mNumCols);
+			mNumRows = (int) Math.ceil((double) mNumPanels / (double) NUM_COLS);
 			setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, mPanelHeight * mNumRows));
 			invalidate();			
