@@ -538,7 +538,7 @@ public class ComicView extends View implements MultiTouchController.MultiTouchOb
 		mFingerPaintPath = new SerializablePath(mFingerPaintPath); // retain orig color and stroke	
 		mFingerPaintPath.clearPathPoints();
 		mFingerPaintPath.reset();		
-		((RoidRage) mContext).addUndoAction(0); // stroke undo entry
+		((RoidRage) mContext).addUndoAction(RoidRage.UNDO_STROKE);
 	}
 	
 	/********************************************************
@@ -623,7 +623,6 @@ public class ComicView extends View implements MultiTouchController.MultiTouchOb
 			mSelectedIndex = mAddedEntities.indexOf(entity);
 		} else if (RoidRage.MULTITOUCH_SUPPORTED) { // release all
 			mAddedEntities.get(mSelectedIndex).setIsSelected(false);
-			mAddedEntities.get(mSelectedIndex).setIsSelected(false);			
 		}
 		
 		invalidate();  // post to render
@@ -668,7 +667,7 @@ public class ComicView extends View implements MultiTouchController.MultiTouchOb
 		mNumPanels++;
 		// Rows are the panel count divided by 2, rounded up. For example, 5 panels give 3 rows.
 		// More than 6 rows, meaning more than 12 panels, undoes the increment.
-		int newRows = (int) Math.ceil((double) mNumPanels / (double) NUM_COLS);
+		int newRows = (int) Math.ceil((double) mNumPanels / NUM_COLS);
 
 		if (newRows > MAX_ROWS) {
 			Toast.makeText(mContext, mContext.getString(R.string.toast_max_panels), Toast.LENGTH_SHORT).show();
@@ -690,7 +689,7 @@ public class ComicView extends View implements MultiTouchController.MultiTouchOb
 		// At least one panel always remains.
 		if (newPanels > 0) {
 			mNumPanels--;
-			mNumRows = (int) Math.ceil((double) mNumPanels / (double) NUM_COLS);
+			mNumRows = (int) Math.ceil((double) mNumPanels / NUM_COLS);
 			setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, mPanelHeight * mNumRows));
 			invalidate();			
@@ -758,11 +757,10 @@ public class ComicView extends View implements MultiTouchController.MultiTouchOb
 	}	
 	
 	public boolean enableEraser() {
-		boolean isOn = true;
 		mPaintFP.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		// The erase flag is stored on the path so that replay and export can reproduce the erase.
-		mFingerPaintPath.setEraseMode(isOn);
-		return isOn;
+		mFingerPaintPath.setEraseMode(true);
+		return true;
 	}
 	
 	/**
@@ -772,9 +770,8 @@ public class ComicView extends View implements MultiTouchController.MultiTouchOb
 	 * @return
 	 */
 	public boolean disableEraser() {
-		boolean isOff = false;
 		mPaintFP.setXfermode(null);	
-		mFingerPaintPath.setEraseMode(isOff);
+		mFingerPaintPath.setEraseMode(false);
 		return true;
 	}
 	

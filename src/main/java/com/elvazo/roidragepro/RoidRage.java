@@ -42,7 +42,7 @@ public class RoidRage extends Activity {
 	public static boolean MULTITOUCH_SUPPORTED = false;
 
 	/* Undo actions */
-	private static final int UNDO_STROKE = 0;
+	static final int UNDO_STROKE = 0;
 	private ArrayList<Integer> mUndoActions = new ArrayList<Integer>();
 
 	/* Quick action menu items */
