@@ -162,14 +162,14 @@ public class ImagePackManagerActivity extends Activity implements
     @Override
     public void update(Observable observable, Object data) {
 	if (data != null) {
-	    String sender = data.toString();
-	    if (sender.equals(ImagePackDownloader.STATUS_FINISHED)) {
+	    String status = data.toString();
+	    if (status.equals(ImagePackDownloader.STATUS_FINISHED)) {
 		File zipFile = mImagePackDownloader.getDownloadedZipFile();
 		UnZipper unzipper = new UnZipper(this, zipFile.getName(),
 		        zipFile.getParent(), zipFile.getParent());
 		unzipper.addObserver(this);
 		unzipper.unzip();
-	    } else if (sender.equals(ImagePackDownloader.STATUS_CANCELLED)) {
+	    } else if (status.equals(ImagePackDownloader.STATUS_CANCELLED)) {
 		// the download may be cancelled before any file was created
 		File zipFile = mImagePackDownloader.getDownloadedZipFile();
 		if (zipFile != null) {
@@ -177,16 +177,16 @@ public class ImagePackManagerActivity extends Activity implements
 		}
 		Toast.makeText(mContext, "Download Cancelled", Toast.LENGTH_SHORT)
 		        .show();
-	    } else if (sender
+	    } else if (status
 		    .equals(ImagePackDownloader.STATUS_STORAGE_ERROR)) {
 		showDialog(DIALOG_SAVE_ERROR);
-	    } else if (sender
+	    } else if (status
 		    .equals(ImagePackDownloader.STATUS_STORAGE_TOO_SMALL)) {
 		showDialog(DIALOG_STORAGE_LOW);
-	    } else if (sender
+	    } else if (status
 		    .equals(ImagePackDownloader.STATUS_CONNECT_ERROR)) {
 		showDialog(DIALOG_DOWNLOAD_ERROR);
-	    } else if (sender.equals("unzipper_finished")) {
+	    } else if (status.equals("unzipper_finished")) {
 		boolean installed = installImagePack(mDownloadingPack);
 		// clean up
 		mImagePackDownloader.getDownloadedZipFile().delete();
@@ -206,7 +206,7 @@ public class ImagePackManagerActivity extends Activity implements
     private String readInstalledPacksJson() {
 	// Load installed_packs.json
 	// the bytes are decoded at once, so no character is split between reads
-	ByteArrayOutputStream stringBuilder = new ByteArrayOutputStream();
+	ByteArrayOutputStream json = new ByteArrayOutputStream();
 	BufferedInputStream reader = null;
 	try {
 	    reader = new BufferedInputStream(
@@ -214,7 +214,7 @@ public class ImagePackManagerActivity extends Activity implements
 	    byte[] buffer = new byte[1024];
 	    int bytesRead;
 	    while ((bytesRead = reader.read(buffer)) != -1) {
-		stringBuilder.write(buffer, 0, bytesRead);
+		json.write(buffer, 0, bytesRead);
 	    }
 	    reader.close();
 
@@ -222,7 +222,7 @@ public class ImagePackManagerActivity extends Activity implements
 	    // Not a problem
 	} catch (IOException e) {
 	}
-	return stringBuilder.toString();
+	return json.toString();
     }
 
     private boolean installImagePack(ImagePackHolder packToInstall) {
@@ -407,7 +407,7 @@ public class ImagePackManagerActivity extends Activity implements
 	    dialog = DialogFactory
 		    .createDownloadProblemDialog(
 			    this,
-			    new android.content.DialogInterface.OnClickListener() {
+			    new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,
 				        int which) {
 				    // do nothing
@@ -418,7 +418,7 @@ public class ImagePackManagerActivity extends Activity implements
 	    dialog = DialogFactory
 		    .createDownloadProblemDialog(
 			    this,
-			    new android.content.DialogInterface.OnClickListener() {
+			    new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog,
 				        int which) {
 				    finish();
@@ -459,14 +459,11 @@ public class ImagePackManagerActivity extends Activity implements
 
 		// download
 		try (InputStream input = new BufferedInputStream(url.openStream());
-			OutputStream output = new FileOutputStream(indexFile = new File(
-				mContext.getCacheDir(), INDEX_FILE_NAME))) {
+			OutputStream output = new FileOutputStream(indexFile)) {
 
 		    byte data[] = new byte[1024];
-		    long total = 0;
 		    int count = 0;
 		    while ((count = input.read(data)) != -1) {
-			total += count;
 			output.write(data, 0, count);
 		    }
 
