@@ -67,21 +67,21 @@ public class LazyAdapter extends BaseAdapter {
 		TextView text = (TextView) vi.findViewById(R.id.text);
 		text.setText(mResourceNames.get(position));
 		// bind the image
-		ImageView i = (ImageView) vi.findViewById(R.id.image);
+		ImageView image = (ImageView) vi.findViewById(R.id.image);
 		String imagePath = mResourcePaths.get(position);
 
 		// A failed open or decode is logged and leaves the row with its text and no image.
 		try {
 			// default pack images are bundled as assets, others live on disk
 			if (imagePath.startsWith(ResourceLoader.DEFAULT_IMAGE_PACK_PATH)) {
-				i.setImageBitmap(Utils.decodeFile(mAssetManager
+				image.setImageBitmap(Utils.decodeFile(mAssetManager
 						.open(imagePath)));
 			} else {
-				i.setImageBitmap(Utils.decodeFile(new File(imagePath)));
+				image.setImageBitmap(Utils.decodeFile(new File(imagePath)));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			i.setImageBitmap(null); // a reused row must not keep the previous image
+			image.setImageBitmap(null); // a reused row must not keep the previous image
 		}
 		return vi;
 	}
