@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The editor's jobs, run from the launcher: panels, picker, text, touch, long-press menu.
+ * The editor, run from the launcher: panels, picker, text, touch, long-press menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.elvazo.roidragepro.downloadmanager.ImagePackManagerActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +43,7 @@ public class Start {
 
 		shadowOf(editor).clickMenuItem(R.id.downloadSticker);
 		final Activity packs = Robolectric.buildActivity(
-				com.elvazo.roidragepro.downloadmanager.ImagePackManagerActivity.class,
+				ImagePackManagerActivity.class,
 				shadowOf(editor).getNextStartedActivity()).setup().get();
 		Device.waitFor(() -> ((ListView) packs.findViewById(R.id.list)).getAdapter() != null);
 		save(packs, new File(screens, "packs.png"));
